@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -13,6 +14,7 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Levelled;
 import org.bukkit.block.data.Waterlogged;
@@ -86,7 +88,7 @@ public final class TorchlightPlugin extends JavaPlugin {
         if (items != null) {
             for (String key : items.getKeys(false)) {
                 try {
-                    Material m = Material.valueOf(key.toUpperCase(java.util.Locale.ROOT));
+                    Material m = Material.valueOf(key.toUpperCase(Locale.ROOT));
                     int level = Math.min(15, Math.max(1, items.getInt(key)));
                     lightItems.put(m, level);
                 } catch (IllegalArgumentException e) {
@@ -99,7 +101,7 @@ public final class TorchlightPlugin extends JavaPlugin {
 
         disabledWorlds.clear();
         getConfig().getStringList("disabled-worlds")
-                .forEach(w -> disabledWorlds.add(w.toLowerCase(java.util.Locale.ROOT)));
+                .forEach(w -> disabledWorlds.add(w.toLowerCase(Locale.ROOT)));
     }
 
     private void loadOptOuts() {
@@ -133,7 +135,7 @@ public final class TorchlightPlugin extends JavaPlugin {
             if (optedOut.contains(player.getUniqueId())) {
                 continue;
             }
-            if (disabledWorlds.contains(player.getWorld().getName().toLowerCase(java.util.Locale.ROOT))) {
+            if (disabledWorlds.contains(player.getWorld().getName().toLowerCase(Locale.ROOT))) {
                 continue;
             }
             if (!player.hasPermission("torchlight.use")) {
@@ -148,8 +150,8 @@ public final class TorchlightPlugin extends JavaPlugin {
         }
 
         if (droppedItems) {
-            for (org.bukkit.World world : getServer().getWorlds()) {
-                if (disabledWorlds.contains(world.getName().toLowerCase(java.util.Locale.ROOT))) {
+            for (World world : getServer().getWorlds()) {
+                if (disabledWorlds.contains(world.getName().toLowerCase(Locale.ROOT))) {
                     continue;
                 }
                 for (Item item : world.getEntitiesByClass(Item.class)) {
